@@ -114,6 +114,11 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 		editIcon();
 	}
 
+	public void mousePressed() {
+		mouseBlack= false;
+		mouseWhite= false;
+	}
+
 	public void mouseReleased() {
 		//black or white before locking
 		mouseBlack= false;
@@ -142,7 +147,8 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 			int row = round(mouseY / 7);
 			int col = round(mouseX / 7);
 			// The first cell touched in a drag sets mouseBlack or mouseWhite, so the whole drag
-			// only paints or only erases. mouseReleased clears both flags.
+			// only paints or only erases. mousePressed clears both flags, since the mouseClicked
+			// that follows mouseReleased sets one again.
 			if (grid[row][col] == 0  && mouseWhite != true) {
 				mouseBlack = true;
 				fill(0);
