@@ -115,15 +115,12 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 	}
 
 	public void mousePressed() {
+		//black or white before locking
 		mouseBlack= false;
 		mouseWhite= false;
 	}
 
 	public void mouseReleased() {
-		//black or white before locking
-		mouseBlack= false;
-		mouseWhite= false;
-
 		if (mouseX > 0 && mouseX < 27 && mouseY > 230 && mouseY < 242) {
 			saveFrame("Every_Icon_Editor-"+screenShot+".png");
 			// The counter gives each saved frame a new file name within one run.
@@ -147,8 +144,7 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 			int row = round(mouseY / 7);
 			int col = round(mouseX / 7);
 			// The first cell touched in a drag sets mouseBlack or mouseWhite, so the whole drag
-			// only paints or only erases. mousePressed clears both flags, since the mouseClicked
-			// that follows mouseReleased sets one again.
+			// only paints or only erases. mousePressed clears both flags: a click sets one too.
 			if (grid[row][col] == 0  && mouseWhite != true) {
 				mouseBlack = true;
 				fill(0);
