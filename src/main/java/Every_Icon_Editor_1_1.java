@@ -69,7 +69,7 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 		text("Title:                 Every Icon Editor",1,265,223,100);
 		text("Author:              Jane Doe",1,277,223,100);
 		text("Version:            Electronic Book Review v1.1",1,289,223,100);
-		text("Projected Time:  9:42:30, January 27, 1997",1,315,223,100);
+		text("Projected Time:  9:42:30, January 28, 1997",1,315,223,100);
 		text("(" + Character.toString('\u2184') + ") 2014 Jane Doe - artist.example",1,425,223,100);
 
 
@@ -204,7 +204,7 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 			leap = years.remainder(new BigInteger("400"));
 			int yearsMod400 = leap.intValue();
 
-			int dayOfYear= days.intValue();
+			int dayOfYear= days.intValue() + 1;
 
 			if ((((yearsMod4 == 0) && (yearsMod100 != 0)) || (yearsMod400 == 0))) {
 

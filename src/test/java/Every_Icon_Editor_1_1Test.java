@@ -117,6 +117,10 @@ public class Every_Icon_Editor_1_1Test {
 		clickCell(1, 4);
 		clickCell(1, 6);
 		assertEquals("5:26:59, March, day 65, 2084", projectedTime());
+		clickCell(1, 6);
+		// Day count 31, the 32nd day of the year, is February 1.
+		clickCell(0, 25);
+		assertEquals("6:54:54, February, day 31, 1997", projectedTime());
 	}
 
 	@Test
@@ -182,7 +186,7 @@ public class Every_Icon_Editor_1_1Test {
 		}
 	}
 
-	// The fields that the info box is written from; days counts from the start of the year.
+	// The fields that the info box is written from; days counts from 0 at the start of the year.
 	String projectedTime() {
 		return sketch.hours + ":" + sketch.mins + ":" + sketch.secs + ", " + sketch.month + ", day "
 				+ sketch.days + ", " + sketch.years;
