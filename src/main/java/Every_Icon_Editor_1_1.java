@@ -199,7 +199,7 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 			// divisible by 400.
 			leap = years.remainder(new BigInteger("4"));
 			int yearsMod4 = leap.intValue();
-			leap = years.remainder(new BigInteger("100"));
+			leap = years.remainder(hundred);
 			int yearsMod100 = leap.intValue();
 			leap = years.remainder(new BigInteger("400"));
 			int yearsMod400 = leap.intValue();
