@@ -139,8 +139,8 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 
 	public void editIcon() { 
 		if (mouseY > 0 && mouseY < 224 && mouseX > 0 && mouseX < 224) {
-			// Cells are 7 px, and the bounds above keep row and col within 0..31 (mouse 223 gives
-			// 31).
+			// Cells are 7 px, and the bounds above keep row and col within 0..31
+			// (mouse 223 gives 31).
 			int row = round(mouseY / 7);
 			int col = round(mouseX / 7);
 			// The first cell touched in a drag sets mouseBlack or mouseWhite, so the whole drag
@@ -320,8 +320,8 @@ public class Every_Icon_Editor_1_1 extends PApplet {
 
 			//clean the slate
 			fill(255);
-			// The old text is painted over in white first, since text drawn on top would overlap
-			// it.
+			// The old text is painted over in white first, since text drawn on top
+			// would overlap it.
 			stroke(255);
 			rect(0,315,224,100);
 			fill(0);
